@@ -1,0 +1,8 @@
+package javax.bar;
+
+/**
+ * A gauge shows one value of a {@link Object} at a time. The second sentence is cut away.
+ */
+public interface Gauge
+{
+}

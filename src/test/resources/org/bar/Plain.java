@@ -1,0 +1,8 @@
+package org.bar;
+
+/**
+ * A plain class.
+ */
+public final class Plain
+{
+}

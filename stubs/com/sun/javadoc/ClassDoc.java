@@ -1,0 +1,11 @@
+// Stand-in for the old doclet API (com.sun.javadoc), gone from JDK 13 on: only the members Doclet calls.
+package com.sun.javadoc;
+
+public interface ClassDoc
+{
+    String qualifiedName();
+    String name();
+    String modifiers();
+    String commentText();
+    MethodDoc[] methods();
+}

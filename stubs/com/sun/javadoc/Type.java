@@ -1,0 +1,8 @@
+// Stand-in for the old doclet API (com.sun.javadoc), gone from JDK 13 on: only the members Doclet calls.
+package com.sun.javadoc;
+
+public interface Type
+{
+    String qualifiedTypeName();
+    String dimension();
+}
