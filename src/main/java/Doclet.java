@@ -52,6 +52,7 @@ public class Doclet
     {
     	try
     	{
+    	    readOptions(root.options());
     	    ClassDoc[] classes = root.classes();
     	    for (int i = 0; i < classes.length; i++)
     	    {    		

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,5 +59,16 @@ public class DocletTest
             + "javax.bar.Gauge</a><br/>\n", read("javax.bar.Gauge"));
         assertEquals("org.bar.Plain=<b>public final Plain</b><br/>A plain class.<br/><b>Class: </b>org.bar.Plain"
             + "<br/>\n", read("org.bar.Plain"));
+    }
+
+    @Test
+    public void linksUseTheLastTargetAndTheJre() throws Exception
+    {
+        assertEquals(0, javadoc(true, "-target", "https://a.example/doc", "-jre", "https://j.example/api",
+            "-target", "https://b.example/doc", "de.toem.bar", "javax.bar"));
+        String meter = read("de.toem.bar.Meter");
+        assertTrue(meter.contains("<a href='https://b.example/doc/de/toem/bar/Meter.html'>"));
+        assertTrue(meter.contains("<a href='https://b.example/doc/de/toem/bar/Meter.html#read-java.lang.String:A-int-'>"));
+        assertTrue(read("javax.bar.Gauge").contains("<a href='https://j.example/api/javax/bar/Gauge.html'>"));
     }
 }
