@@ -70,8 +70,8 @@ public class Doclet
     		    }
     		    writer.close();
     	    }    		
-    	    // Both paths return true. Any file that fails to open ends the run early without an
-    	    // error being reported.
+    	    // Any file that fails to open ends the run early, and start returns false, so that
+    	    // javadoc reports the failure.
     	    return true;
     	} 
     	catch (FileNotFoundException e)
@@ -79,7 +79,7 @@ public class Doclet
     	} catch (UnsupportedEncodingException e)
     	{
     	}
-    	return true;
+    	return false;
     }
 
 

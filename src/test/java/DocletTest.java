@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -70,5 +71,12 @@ public class DocletTest
         assertTrue(meter.contains("<a href='https://b.example/doc/de/toem/bar/Meter.html'>"));
         assertTrue(meter.contains("<a href='https://b.example/doc/de/toem/bar/Meter.html#read-java.lang.String:A-int-'>"));
         assertTrue(read("javax.bar.Gauge").contains("<a href='https://j.example/api/javax/bar/Gauge.html'>"));
+    }
+
+    @Test
+    public void failsWithoutPropFolder() throws Exception
+    {
+        assertNotEquals(0, javadoc(false, "org.bar"));
+        assertArrayEquals(new String[0], folder.getRoot().list());
     }
 }
