@@ -32,7 +32,7 @@ import javax.lang.model.util.ElementFilter;
 
 /**
  * Declares Doclet's options, keeps each one given as {name, values...} in command-line order, and
- * runs Doclet.start over the included classes and interfaces.
+ * runs Doclet.start over the included types.
  */
 public class JavadocHost implements jdk.javadoc.doclet.Doclet
 {
@@ -161,6 +161,12 @@ public class JavadocHost implements jdk.javadoc.doclet.Doclet
         ClassElement(TypeElement type)
         {
             super(type);
+        }
+
+        public String name()
+        {
+            Element outer = element.getEnclosingElement();
+            return (outer instanceof TypeElement type ? new ClassElement(type).name() + "." : "") + super.name();
         }
 
         public String qualifiedName()

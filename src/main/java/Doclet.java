@@ -124,10 +124,11 @@ public class Doclet
 	    if (docpath != null) 
 		{
 		    // Each package segment becomes a path segment, so "java.util.List" becomes JRE +
-		    // "/java/util/List" + ".html".
-		    String[] splitted = clazz.qualifiedName().split("\\.");
+		    // "/java/util/List" + ".html". A nested class keeps its outer name: "/java/util/Map.Entry".
+		    String[] splitted = clazz.qualifiedName().substring(0, clazz.qualifiedName().lastIndexOf(clazz.name())).split("\\.");
 		    for (String s : splitted)
 		        docpath += "/"+s;	
+		    docpath += "/"+clazz.name();
 		    builder.append("<b>Class: </b>");
 		    builder.append("<a href=\""+docpath+".html"+"\">"+clazz.qualifiedName()+"</a><br/>");
 		}
@@ -207,9 +208,10 @@ public class Doclet
 	    }
 	    if (docpath != null) 
 		{
-		    String[] splitted = clazz.qualifiedName().split("\\.");
+		    String[] splitted = clazz.qualifiedName().substring(0, clazz.qualifiedName().lastIndexOf(clazz.name())).split("\\.");
 		    for (String s : splitted)
 		        docpath += "/"+s;	
+		    docpath += "/"+clazz.name();
 		    
 		    builder.append("<b>Class: </b>");
 		    builder.append("<a href=\""+docpath+".html#");		    

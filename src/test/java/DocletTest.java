@@ -46,7 +46,8 @@ public class DocletTest
         assertEquals(0, javadoc(true, "de.toem.bar", "javax.bar", "org.bar"));
         String[] files = new File(folder.getRoot(), "prop").list();
         Arrays.sort(files);
-        assertArrayEquals(new String[] {"de.toem.bar.Meter", "javax.bar.Gauge", "org.bar.Plain"}, files);
+        assertArrayEquals(new String[] {"de.toem.bar.Meter", "javax.bar.Gauge", "javax.bar.Gauge.Needle",
+            "org.bar.Plain"}, files);
         assertEquals("de.toem.bar.Meter=<b>public Meter</b><br/>Reads meters of a bar. Every probe is read in "
             + "rounds of its own. The readings are kept.<br/><b>Class: </b><a href='https://javadoc.example/images/"
             + "javadoc3.0/de/toem/bar/Meter.html'>de.toem.bar.Meter</a><br/>\n"
@@ -71,6 +72,9 @@ public class DocletTest
         assertTrue(meter.contains("<a href='https://b.example/doc/de/toem/bar/Meter.html'>"));
         assertTrue(meter.contains("<a href='https://b.example/doc/de/toem/bar/Meter.html#read-java.lang.String:A-int-'>"));
         assertTrue(read("javax.bar.Gauge").contains("<a href='https://j.example/api/javax/bar/Gauge.html'>"));
+        String needle = read("javax.bar.Gauge.Needle");
+        assertTrue(needle.contains("/api/javax/bar/Gauge.Needle.html'>"));
+        assertTrue(needle.contains("/api/javax/bar/Gauge.Needle.html#angle-'>"));
     }
 
     @Test

@@ -5,4 +5,8 @@ package javax.bar;
  */
 public interface Gauge
 {
+    interface Needle
+    {
+        int angle();
+    }
 }
