@@ -165,8 +165,8 @@ public class JavadocHost implements jdk.javadoc.doclet.Doclet
 
         public String name()
         {
-            Element outer = element.getEnclosingElement();
-            return (outer instanceof TypeElement type ? new ClassElement(type).name() + "." : "") + super.name();
+            int length = environment.getElementUtils().getPackageOf(element).getQualifiedName().length();
+            return qualifiedName().substring(length == 0 ? 0 : length + 1);
         }
 
         public String qualifiedName()
