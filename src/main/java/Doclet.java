@@ -130,7 +130,7 @@ public class Doclet
 		        docpath += "/"+s;	
 		    docpath += "/"+clazz.name();
 		    builder.append("<b>Class: </b>");
-		    builder.append("<a href=\""+docpath+".html"+"\">"+clazz.qualifiedName()+"</a><br/>");
+		    builder.append("<a href=\""+docpath+".html\">"+clazz.qualifiedName()+"</a><br/>");
 		}
 	    else
 	    {
@@ -221,7 +221,7 @@ public class Doclet
 		        // The anchor takes the form name-type1-type2-, and any array parameter carries an
 		        // ":A" suffix. A method m(String[] s) yields "#m-java.lang.String:A-".
 		        builder.append("-"+parameters[k].type().qualifiedTypeName()+
-		        		      (((parameters[k].type().dimension()).isEmpty()) ? "" : ":A"));
+		        		      (parameters[k].type().dimension().isEmpty() ? "" : ":A"));
 		    }
 		    builder.append("-");
 		    builder.append("\">"+clazz.qualifiedName()+"</a><br/>");
@@ -237,7 +237,7 @@ public class Doclet
 	    builder.append("<ul>");
 	    for (int k = 0; k < ptags.length; k++)
 	    {
-	        builder.append("<li>" + "<b>" + ptags[k].parameterName() + "</b> " + ptags[k].parameterComment() + "</li>");	        
+	        builder.append("<li><b>" + ptags[k].parameterName() + "</b> " + ptags[k].parameterComment() + "</li>");	        
 	    }
 	    builder.append("</ul>");
 	    builder.append("<br/>");
