@@ -62,7 +62,7 @@ public class Doclet
     		    // FileNotFoundException.
     		    PrintWriter writer = new PrintWriter("prop/"+clazz.qualifiedName(), "UTF-8");       	
     	        addClass(clazz, writer);
-    	        MethodDoc[] methods = classes[i].methods();
+    	        MethodDoc[] methods = clazz.methods();
     		    for (int j = 0; j < methods.length; j++)
     		    {
     		       addMethod(clazz, methods[j], writer);
