@@ -125,10 +125,7 @@ public class Doclet
 		{
 		    // Each package segment becomes a path segment, so "java.util.List" becomes JRE +
 		    // "/java/util/List" + ".html". A nested class keeps its outer name: "/java/util/Map.Entry".
-		    String[] splitted = clazz.qualifiedName().substring(0, clazz.qualifiedName().lastIndexOf(clazz.name())).split("\\.");
-		    for (String s : splitted)
-		        docpath += "/"+s;	
-		    docpath += "/"+clazz.name();
+		    docpath += "/"+clazz.qualifiedName().substring(0, clazz.qualifiedName().lastIndexOf(clazz.name())).replace('.', '/')+clazz.name();
 		    builder.append("<b>Class: </b>");
 		    builder.append("<a href=\""+docpath+".html\">"+clazz.qualifiedName()+"</a><br/>");
 		}
@@ -208,10 +205,7 @@ public class Doclet
 	    }
 	    if (docpath != null) 
 		{
-		    String[] splitted = clazz.qualifiedName().substring(0, clazz.qualifiedName().lastIndexOf(clazz.name())).split("\\.");
-		    for (String s : splitted)
-		        docpath += "/"+s;	
-		    docpath += "/"+clazz.name();
+		    docpath += "/"+clazz.qualifiedName().substring(0, clazz.qualifiedName().lastIndexOf(clazz.name())).replace('.', '/')+clazz.name();
 		    
 		    builder.append("<b>Class: </b>");
 		    builder.append("<a href=\""+docpath+".html#");		    
